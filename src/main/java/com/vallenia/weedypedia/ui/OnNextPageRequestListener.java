@@ -1,0 +1,5 @@
+package com.vallenia.weedypedia.ui;
+
+public interface OnNextPageRequestListener {
+    public void onNextPageRequest();
+}
