@@ -84,6 +84,7 @@ public class CompaniesMapFragment extends SupportMapFragment implements GoogleMa
 			map.getUiSettings().setZoomControlsEnabled(true);
 			map.getUiSettings().setMyLocationButtonEnabled(true);
 			map.setOnInfoWindowClickListener(this);
+			loadCountryList();
 
 			// load the cards cursor and populate the map with markers
 			CursorHandler cursorHandler = new CursorHandler();

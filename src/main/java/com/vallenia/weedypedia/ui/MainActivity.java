@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
 import com.google.android.gms.common.ConnectionResult;
@@ -222,11 +223,21 @@ public class MainActivity extends ActivityWithAdBanner
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getSupportMenuInflater().inflate(R.menu.main, menu);
+        menu.findItem(R.id.action_buy_full_version).setVisible(!new PreferenceHelper(this).isProVersion());
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean res;
         if (item.getItemId() == R.id.action_buy_full_version) {
             Intent intent = new Intent(this, PaymentActivity.class);
             startActivity(intent);
+            res = true;
+        } else if (item.getItemId() == R.id.action_about) {
+            startActivity(new Intent(this, AboutActivity.class));
             res = true;
         } else {
             res = super.onOptionsItemSelected(item);

@@ -1,0 +1,35 @@
+package com.vallenia.weedypedia.widgets;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.Layout;
+import android.text.style.LeadingMarginSpan;
+
+/**
+ * Indents the first {@code lines} lines of a paragraph by {@code margin} pixels.
+ */
+public class MyLeadingMarginSpan2 implements LeadingMarginSpan.LeadingMarginSpan2 {
+
+    private final int lines;
+    private final int margin;
+
+    public MyLeadingMarginSpan2(int lines, int margin) {
+        this.lines = lines;
+        this.margin = margin;
+    }
+
+    @Override
+    public int getLeadingMargin(boolean first) {
+        return first ? margin : 0;
+    }
+
+    @Override
+    public int getLeadingMarginLineCount() {
+        return lines;
+    }
+
+    @Override
+    public void drawLeadingMargin(Canvas c, Paint p, int x, int dir, int top, int baseline, int bottom,
+                                  CharSequence text, int start, int end, boolean first, Layout layout) {
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Play services' map fragment: a support Fragment whose view is an empty
+ * FrameLayout; its GoogleMap stand-in exists once that view does.
+ */
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SupportMapFragment extends Fragment {
+
+    private GoogleMap map;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        map = new GoogleMap();
+        return new FrameLayout(inflater.getContext());
+    }
+
+    public final GoogleMap getMap() {
+        return map;
+    }
+}

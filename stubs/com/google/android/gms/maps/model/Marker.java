@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Play services' marker: it stays on its map's list until removed.
+ */
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public final class Marker {
+
+    private final List<Marker> map;
+    public final MarkerOptions options;
+
+    public Marker(List<Marker> map, MarkerOptions options) {
+        this.map = map;
+        this.options = options;
+    }
+
+    public void remove() {
+        map.remove(this);
+    }
+}
