@@ -9,9 +9,7 @@ import com.vallenia.weedypedia.ui.MainActivity;
 import com.vallenia.weedypedia.ui.SplashActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -21,8 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends Screens {
 
     @Test
     public void splashLeadsToMainWithItsFiveTabs() {
@@ -34,7 +31,7 @@ public class StartTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals(Arrays.asList("Countries", "Reference", "Personalities", "Dictionary", "Bookmarks"),
-                Views.texts(main.findViewById(R.id.tabs)));
+                texts(main.findViewById(R.id.tabs)));
     }
 
     @Test
