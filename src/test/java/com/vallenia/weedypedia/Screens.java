@@ -142,13 +142,16 @@ public abstract class Screens {
         idle();
     }
 
-    /** A fix given to the platform's location manager, the last known one from now on. */
+    private static long fixTime = System.currentTimeMillis();
+
+    /** A fix given to the platform's location manager a minute after the one before. */
     public static Location giveLocation(double latitude, double longitude, float accuracy) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setAccuracy(accuracy);
-        location.setTime(System.currentTimeMillis());
+        location.setTime(fixTime += 60000);
+        location.setElapsedRealtimeNanos(fixTime * 1000000);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(location);

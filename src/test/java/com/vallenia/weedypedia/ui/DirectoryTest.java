@@ -62,7 +62,8 @@ public class DirectoryTest extends Screens {
 
     private GoogleMap map() throws Exception {
         waitFor(() -> directory.getChildFragmentManager().findFragmentByTag("company_map") instanceof CompaniesMapFragment
-                && ((CompaniesMapFragment) directory.getChildFragmentManager().findFragmentByTag("company_map")).getMap().markers.size() > 3);
+                && ((CompaniesMapFragment) directory.getChildFragmentManager().findFragmentByTag("company_map")).getMap().markers.size() > 0
+                && titles(((CompaniesMapFragment) directory.getChildFragmentManager().findFragmentByTag("company_map")).getMap()).contains("Rocky Grow"));
         return ((CompaniesMapFragment) directory.getChildFragmentManager().findFragmentByTag("company_map")).getMap();
     }
 
@@ -109,7 +110,7 @@ public class DirectoryTest extends Screens {
         assertEquals(5, rows(list()).size());
 
         giveLocation(52.378, 4.885, 20);
-        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().resume();
         idle();
         assertEquals(Arrays.asList("Canal Grow | Grow shop | 0.0 km", "Bulldog | Coffee shop | 1.1 km",
                 "Barna Club | Dispensary | 1238.5 km", "Rocky Grow | Grow shop | 7772.3 km", "Mile High | Dispensary"),
@@ -121,7 +122,7 @@ public class DirectoryTest extends Screens {
         openDirectory();
         pick(3);
         GoogleMap map = map();
-        assertEquals(Arrays.asList("Netherlands", "Spain", "USA", "Bulldog", "Canal Grow", "Barna Club", "Rocky Grow"),
+        assertEquals(Arrays.asList("Netherlands", "Spain", "Uruguay", "USA", "Bulldog", "Canal Grow", "Barna Club", "Rocky Grow"),
                 titles(map));
         Marker bulldog = map.markers.get(titles(map).indexOf("Bulldog"));
         assertEquals(R.drawable.pin_coffeeshop, bulldog.options.icon.resourceId);
