@@ -106,6 +106,11 @@ public abstract class Screens {
         }
     }
 
+    /** Waits as long as a location client takes to connect. */
+    public static void letLocationConnect() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

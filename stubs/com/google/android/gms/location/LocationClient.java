@@ -17,6 +17,9 @@ import java.util.Map;
 
 public class LocationClient {
 
+    /** A real client connects through a service binding, never within the caller's own turn. */
+    private static final long CONNECT_DELAY = 100;
+
     private final LocationManager manager;
     private final GooglePlayServicesClient.ConnectionCallbacks callbacks;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -32,14 +35,14 @@ public class LocationClient {
 
     public void connect() {
         connected = true;
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (connected) {
                     callbacks.onConnected(null);
                 }
             }
-        });
+        }, CONNECT_DELAY);
     }
 
     public void disconnect() {

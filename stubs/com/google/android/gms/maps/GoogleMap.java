@@ -20,7 +20,6 @@ public final class GoogleMap {
     public final List<Marker> markers = new ArrayList<Marker>();
     public final List<PolygonOptions> polygons = new ArrayList<PolygonOptions>();
     public CameraUpdate camera;
-    public boolean myLocationEnabled;
     public OnInfoWindowClickListener onInfoWindowClickListener;
     private final UiSettings uiSettings = new UiSettings();
 
@@ -38,8 +37,8 @@ public final class GoogleMap {
         camera = update;
     }
 
+    /** There is no device position to draw. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {

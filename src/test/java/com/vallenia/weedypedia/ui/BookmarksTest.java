@@ -36,7 +36,7 @@ public class BookmarksTest extends Screens {
 
     private void comeBack() {
         controller.pause().stop().restart().resume();
-        idle();
+        letLocationConnect();
     }
 
     private static void star(Intent intent, Class<? extends android.app.Activity> screen) {
@@ -103,12 +103,11 @@ public class BookmarksTest extends Screens {
     @Test
     public void aFineFixUpdatesTheDistancesOfTheDirectoryAndTheBookmarks() throws Exception {
         bookmarkOnTheirScreens();
+        giveLocation(52.378, 4.885, 50);
         final ListFragment bookmarks = openTab(MainActivity.PagerAdapter.PAGE_FAVORITES);
         final DirectoryFragment directory = (DirectoryFragment) controller.get().getSupportFragmentManager().getFragments().get(1);
         waitFor(() -> rows(bookmarks.getListView()).size() == 6);
-
-        giveLocation(52.378, 4.885, 50);
-        comeBack();
+        letLocationConnect();
         assertEquals("Bulldog | Coffee shop | 1.1 km", rows(bookmarks.getListView()).get(5));
         ListView companies = ((ListFragment) directory.getChildFragmentManager().findFragmentByTag("company_map")).getListView();
         assertEquals("Bulldog | Coffee shop | 1.1 km", rows(companies).get(1));

@@ -29,7 +29,7 @@ public class DetailsTest extends Screens {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
                 .putExtra(DetailsActivity.EXTRA_CARD_ID, cardId);
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
-        idle();
+        letLocationConnect();
         return details;
     }
 

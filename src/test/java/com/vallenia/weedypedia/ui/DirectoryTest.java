@@ -111,7 +111,7 @@ public class DirectoryTest extends Screens {
 
         giveLocation(52.378, 4.885, 20);
         controller.pause().stop().restart().resume();
-        idle();
+        letLocationConnect();
         assertEquals(Arrays.asList("Canal Grow | Grow shop | 0.0 km", "Bulldog | Coffee shop | 1.1 km",
                 "Barna Club | Dispensary | 1238.5 km", "Rocky Grow | Grow shop | 7772.3 km", "Mile High | Dispensary"),
                 rows(list()));
