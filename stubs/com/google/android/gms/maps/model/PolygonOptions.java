@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Play services' polygon options.
+ * Stand-in for Google Play services' polygon options: the map draws nothing, so only the points
+ * are kept.
  */
 package com.google.android.gms.maps.model;
 
@@ -9,9 +10,6 @@ import java.util.List;
 public final class PolygonOptions {
 
     public final List<LatLng> points = new ArrayList<LatLng>();
-    public int strokeColor;
-    public int fillColor;
-    public float strokeWidth;
 
     public PolygonOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
@@ -21,17 +19,14 @@ public final class PolygonOptions {
     }
 
     public PolygonOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public PolygonOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 
     public PolygonOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 }

@@ -151,13 +151,12 @@ public class WeedyProvider extends ContentProvider {
         return count;
     }
 
+    /**
+     * No caller updates a row.
+     */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().update(uri.getPathSegments().get(0), values, selection, selectionArgs);
-        if (count > 0) {
-            getContext().getContentResolver().notifyChange(uri, null);
-        }
-        return count;
+        return 0;
     }
 
     /**
