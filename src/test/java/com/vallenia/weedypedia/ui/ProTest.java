@@ -56,6 +56,12 @@ public class ProTest extends Screens {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
     }
 
+    private static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
+    }
+
     private static PaymentActivity payment() {
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         idle();
@@ -124,7 +130,12 @@ public class ProTest extends Screens {
         TextView definition = (TextView) joint.findViewById(R.id.definition);
         assertEquals("A rolled cannabis cigarette.", definition.getText().toString());
         assertEquals(1, ((Spanned) definition.getText()).getSpans(0, 1, MyLeadingMarginSpan2.class).length);
-        assertEquals("It is the most common way to smoke cannabis.", ((TextView) joint.findViewById(R.id.rest)).getText().toString());
+        TextView rest = (TextView) joint.findViewById(R.id.rest);
+        assertEquals("It is the most common way to smoke cannabis.", rest.getText().toString());
+        View picture = joint.findViewById(R.id.illustration);
+        assertEquals(1, definition.getLineCount());
+        assertTrue(picture.getHeight() > definition.getHeight());
+        assertTrue("the rest starts below the picture", top(rest) >= top(picture) + picture.getHeight());
 
         View hashish = page(pager, 1);
         assertEquals("A resin pressed from the cannabis plant.\n\nIt is stronger than the dried flowers.",
