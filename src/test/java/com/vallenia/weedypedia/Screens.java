@@ -1,6 +1,10 @@
 package com.vallenia.weedypedia;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -14,6 +18,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.vallenia.weedypedia.db.data.provider.WeedyContent;
 import com.vallenia.weedypedia.provider.JsonEncyclopediaDataProvider;
 import com.vallenia.weedypedia.ui.CompanyListFragment;
 import com.vallenia.weedypedia.ui.DirectoryFragment;
@@ -145,6 +150,21 @@ public abstract class Screens {
     public static void clickHome(Activity activity) {
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
         idle();
+    }
+
+    /** Card 6, "Nowhere": card 4 again, with NULL in its latitude and longitude. */
+    public static void addCardWithoutPosition() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Cursor card = resolver.query(WeedyContent.Cards.CONTENT_URI, null, "_id = 4", null, null);
+        card.moveToFirst();
+        ContentValues values = new ContentValues();
+        DatabaseUtils.cursorRowToContentValues(card, values);
+        card.close();
+        values.put("_id", 6L);
+        values.put("title_en", "Nowhere");
+        values.putNull("latitude");
+        values.putNull("longitude");
+        resolver.insert(WeedyContent.Cards.CONTENT_URI, values);
     }
 
     private static long fixTime = System.currentTimeMillis();

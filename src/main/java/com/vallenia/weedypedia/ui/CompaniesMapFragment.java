@@ -144,7 +144,7 @@ public class CompaniesMapFragment extends SupportMapFragment implements GoogleMa
 			try {
 				latitude = Float.parseFloat(latitudeAsString);
 				longitude = Float.parseFloat(longitudeAsString);
-			} catch (NumberFormatException ignore) {}
+			} catch (NumberFormatException | NullPointerException ignore) {}
 			Category category = categories.get(categoryId);
 			Country country = countries.get(countryId);
 			Item item = new Item(id, title, category, country, latitude, longitude, false);

@@ -266,7 +266,7 @@ public class CompanyListFragment extends ListFragment implements LoaderManager.L
 			try {
 				lat = Float.parseFloat(latStr);
 				lon = Float.parseFloat(lonStr);
-			} catch (NumberFormatException ex) {
+			} catch (NumberFormatException | NullPointerException ex) {
 			}
 			String status = data.getString(statusIndex);
 			// Only the exact value "pro" marks a card as pro. A null plan gives false.

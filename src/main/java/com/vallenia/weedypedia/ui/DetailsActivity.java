@@ -298,7 +298,7 @@ public class DetailsActivity extends ActivityWithAdBanner implements GooglePlayS
             try {
                 latitude = Double.parseDouble(latitudeString);
                 longitude = Double.parseDouble(longitudeString);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 latitude = Double.NaN;
                 longitude = Double.NaN;
             }

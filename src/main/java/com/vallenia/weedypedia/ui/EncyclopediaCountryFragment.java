@@ -108,11 +108,14 @@ public class EncyclopediaCountryFragment extends SherlockFragment implements Rea
         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.container);
         frameLayout.requestTransparentRegion(frameLayout);
 
-        // A new map fragment is added on each view creation. It reports back through onMapReady.
-        SupportMapFragment mapFragment = new ReadyAwareMapFragment();
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.container, mapFragment)
-                .commit();
+        // A map fragment is added unless one was restored with the fragment. It reports back
+        // through onMapReady.
+        if (getChildFragmentManager().findFragmentById(R.id.container) == null) {
+            SupportMapFragment mapFragment = new ReadyAwareMapFragment();
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.container, mapFragment)
+                    .commit();
+        }
 
         // id comes from the arguments so it survives recreation; onPrepareOptionsMenu and
         // onOptionsItemSelected use it as the favourite key.

@@ -232,6 +232,8 @@ public class FavoriteListFragment extends SherlockListFragment {
 
 		int cardIdIndex = source
 				.getColumnIndex(WeedyFavoriteContent.Cards.Columns.ID.getName());
+		// A cursor that the loader hands on again has been read before, so reading starts over.
+		source.moveToPosition(-1);
 		while (source.moveToNext()) {
 			long id = source.getLong(cardIdIndex);
 			cardIds.add(id);
@@ -291,7 +293,7 @@ public class FavoriteListFragment extends SherlockListFragment {
 			try {
 				latitude = Float.parseFloat(latStr);
 				longitude = Float.parseFloat(lonStr);
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | NullPointerException e) {
 			}
 
 			// HashMap.get yields null for an id not in the maps, so Item may get a null category
@@ -330,6 +332,7 @@ public class FavoriteListFragment extends SherlockListFragment {
 					.getColumnIndex(WeedyFavoriteContent.CountryInfo.Columns.COUNTRY_ID
 							.getName());
 
+			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
 				// The country id is read as a string and resolved through the JSON encyclopedia
 				// data.
@@ -371,6 +374,7 @@ public class FavoriteListFragment extends SherlockListFragment {
 					.getColumnIndex(WeedyFavoriteContent.CountryArticle.Columns.COUNTRY_ID
 							.getName());
 
+			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
 				String id = cursor.getString(idColumnIndex);
 

@@ -18,7 +18,7 @@ import java.io.InputStream;
 
 import uk.co.senab.photoview.PhotoView;
 
-class ImageFragment extends SherlockFragment {
+public class ImageFragment extends SherlockFragment {
 	/**
 	 * The argument key is the class's simple name.
 	 */
@@ -69,6 +69,7 @@ class ImageFragment extends SherlockFragment {
 			// null and the view gets no image.
 			istr = assetManager.open("cards/" + strName);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 		}
 		return bitmap;

@@ -76,6 +76,28 @@ public class BookmarksTest extends Screens {
     }
 
     @Test
+    public void bookmarksStayListedWhenTheScreenTurns() throws Exception {
+        bookmarkOnTheirScreens();
+        final ListFragment bookmarks = openTab(MainActivity.PagerAdapter.PAGE_FAVORITES);
+        waitFor(() -> rows(bookmarks.getListView()).size() == 6);
+        List<String> shown = rows(bookmarks.getListView());
+        controller.recreate();
+        idle();
+        ListFragment turned = (ListFragment) controller.get().getSupportFragmentManager().getFragments()
+                .get(MainActivity.PagerAdapter.PAGE_FAVORITES);
+        assertEquals(shown, rows(turned.getListView()));
+    }
+
+    @Test
+    public void aCardWithoutAPositionCanBeBookmarked() throws Exception {
+        addCardWithoutPosition();
+        star(new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
+                .putExtra(DetailsActivity.EXTRA_CARD_ID, 6L), DetailsActivity.class);
+        final ListFragment bookmarks = openTab(MainActivity.PagerAdapter.PAGE_FAVORITES);
+        waitFor(() -> rows(bookmarks.getListView()).equals(Arrays.asList("Reference", "Nowhere | Dispensary")));
+    }
+
+    @Test
     public void rowsOpenTheArticleTheCountryOrTheCard() throws Exception {
         bookmarkOnTheirScreens();
         final ListFragment bookmarks = openTab(MainActivity.PagerAdapter.PAGE_FAVORITES);

@@ -118,6 +118,17 @@ public class DirectoryTest extends Screens {
     }
 
     @Test
+    public void aCardWithoutAPositionIsListedButGetsNoPin() throws Exception {
+        addCardWithoutPosition();
+        openDirectory();
+        assertEquals(Arrays.asList("USA", "Mile High | Dispensary", "Nowhere | Dispensary", "Rocky Grow | Grow shop"),
+                rows(list()).subList(5, 9));
+        pick(3);
+        assertEquals(8, map().markers.size());
+        assertFalse(titles(map()).contains("Nowhere"));
+    }
+
+    @Test
     public void mapShowsCardsAndCountriesAndOpensThem() throws Exception {
         openDirectory();
         pick(3);

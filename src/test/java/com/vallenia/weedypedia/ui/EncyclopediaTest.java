@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -107,6 +108,24 @@ public class EncyclopediaTest extends Screens {
 
         page().getView().findViewById(R.id.continue_reading).performClick();
         assertEquals(1, pager().getCurrentItem());
+    }
+
+    @Test
+    public void aTurnedCountryPageKeepsOneMap() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EncyclopediaActivity.class)
+                .putExtra(EncyclopediaActivity.EXTRA_ID, "001_netherlands");
+        activity = Robolectric.buildActivity(EncyclopediaActivity.class, intent).setup().recreate().get();
+        idle();
+        int countryPages = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof EncyclopediaCountryFragment && fragment.getView() != null) {
+                assertEquals(1, ((ViewGroup) fragment.getView().findViewById(R.id.container)).getChildCount());
+                GoogleMap map = ((ReadyAwareMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.container)).getMap();
+                assertEquals(1, map.markers.size());
+                countryPages++;
+            }
+        }
+        assertTrue(countryPages > 0);
     }
 
     @Test

@@ -34,4 +34,13 @@ public class GalleryTest extends Screens {
         clickHome(gallery);
         assertTrue(gallery.isFinishing());
     }
+
+    @Test
+    public void galleryOutlivesTheScreenTurning() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+                .putExtra(GalleryActivity.EXTRA_NAMES, new String[]{"bulldog_1.png", "bulldog_2.png"});
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().recreate().get();
+        idle();
+        assertEquals("[1 / 2]", texts(gallery.findViewById(R.id.pageIndicator)).toString());
+    }
 }
