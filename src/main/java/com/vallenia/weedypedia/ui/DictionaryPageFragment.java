@@ -90,6 +90,7 @@ public class DictionaryPageFragment extends SherlockFragment {
                 //Treat the asset as 320 dpi so it gets scaled to the screen density
                 options.inDensity = 320;
                 Bitmap bitmap = BitmapFactory.decodeStream(image, null, options);
+                image.close();
                 illustrationImageView.setImageBitmap(bitmap);
 
                 // This is reached only when the asset opened. Otherwise the catch below shows the

@@ -99,8 +99,8 @@ public class DirectoryFragment extends SherlockFragment {
 
 
     private void showListByCountry() {
-        if (type == Type.LIST_BY_CATEGORY &&
-                type == Type.LIST_BY_DISTANCE && companyListFragment != null) {
+        if ((type == Type.LIST_BY_CATEGORY ||
+                type == Type.LIST_BY_DISTANCE) && companyListFragment != null) {
             companyListFragment.setSortType(CompanyListFragment.SortType.SORT_BY_COUNTRY);
         } else {
             companyListFragment = CompanyListFragment.newInstance(CompanyListFragment.SortType.SORT_BY_COUNTRY);
@@ -175,7 +175,7 @@ public class DirectoryFragment extends SherlockFragment {
     }
 
     private void showListByDistance() {
-        if (type == Type.LIST_BY_COUNTRY &&
+        if (type == Type.LIST_BY_COUNTRY ||
                 type == Type.LIST_BY_CATEGORY) {
             companyListFragment.setSortType(CompanyListFragment.SortType.SORT_BY_DISTANCE);
         } else {
@@ -203,7 +203,7 @@ public class DirectoryFragment extends SherlockFragment {
     }
 
     private void showListByCategory() {
-        if (type == Type.LIST_BY_COUNTRY &&
+        if (type == Type.LIST_BY_COUNTRY ||
                 type == Type.LIST_BY_DISTANCE) {
             companyListFragment.setSortType(CompanyListFragment.SortType.SORT_BY_CATEGORY);
         } else {

@@ -269,7 +269,7 @@ public class MainActivity extends ActivityWithAdBanner
         if (from == FROM_DETAILS) {
             viewPager.setCurrentItem(PagerAdapter.PAGE_DIRECTORY);
         }  else if (from == FROM_FAVORITES) {
-            viewPager.setCurrentItem(PagerAdapter.PAGE_PERSONALITIES);
+            viewPager.setCurrentItem(PagerAdapter.PAGE_FAVORITES);
         }
     }
 
