@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class FilterListAdapter extends BaseAdapter {
 
-    private static final int TYPE_HEADER = 0;
+    public static final int TYPE_HEADER = 0;
     private static final int TYPE_CHECKABLE = 1;
 
     private final Context context;

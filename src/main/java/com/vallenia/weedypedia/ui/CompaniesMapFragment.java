@@ -291,14 +291,14 @@ public class CompaniesMapFragment extends SupportMapFragment implements GoogleMa
 		Long id = companyMarkers.get(marker);
 		if (id != null) {
 			Intent intent = new Intent(getActivity(), DetailsActivity.class);
-			intent.putExtra("card_id", id);
-			intent.putExtra("from", 0L);
+			intent.putExtra(DetailsActivity.EXTRA_CARD_ID, id);
+			intent.putExtra(DetailsActivity.EXTRA_FROM, DetailsActivity.FROM_DETAILS);
 			getActivity().startActivity(intent);
 		} else {
 			String countryInnerId = countryMarkers.get(marker);
 			if (countryInnerId != null) {
 				Intent intent = new Intent(getActivity(), EncyclopediaActivity.class);
-				intent.putExtra("id", countryInnerId);
+				intent.putExtra(EncyclopediaActivity.EXTRA_ID, countryInnerId);
 				getActivity().startActivity(intent);
 			}
 		}

@@ -93,8 +93,8 @@ public class CompanyListFragment extends ListFragment implements LoaderManager.L
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		Intent intent = new Intent(getActivity(), DetailsActivity.class);
-		intent.putExtra("card_id", id);
-		intent.putExtra("from", 0L);
+		intent.putExtra(DetailsActivity.EXTRA_CARD_ID, id);
+		intent.putExtra(DetailsActivity.EXTRA_FROM, DetailsActivity.FROM_DETAILS);
 		getActivity().startActivity(intent);
 	}
 

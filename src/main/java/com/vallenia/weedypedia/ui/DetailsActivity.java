@@ -440,7 +440,7 @@ public class DetailsActivity extends ActivityWithAdBanner implements GooglePlayS
             public void onClick(View view) {
                 Intent intent = new Intent(DetailsActivity.this, GalleryActivity.class);
                 String[] array = photos.toArray(new String[photos.size()]);
-                intent.putExtra("names", array);
+                intent.putExtra(GalleryActivity.EXTRA_NAMES, array);
                 startActivity(intent);
             }
         });

@@ -115,10 +115,10 @@ public class DictionaryListFragment extends SherlockListFragment {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         // The viewer receives the full list plus the clicked position, not a single entry.
-        Intent intent = new Intent(DictionaryListFragment.this.getActivity(), DictionaryViewerActivity.class);
-        intent.putExtra("type", type);
-        intent.putExtra("entries", dictionary);
-        intent.putExtra("position", position);
-        DictionaryListFragment.this.startActivity(intent);
+        Intent intent = new Intent(getActivity(), DictionaryViewerActivity.class);
+        intent.putExtra(DictionaryViewerActivity.EXTRA_TYPE, type);
+        intent.putExtra(DictionaryViewerActivity.EXTRA_ENTRIES, dictionary);
+        intent.putExtra(DictionaryViewerActivity.EXTRA_POSITION, position);
+        startActivity(intent);
     }
 }

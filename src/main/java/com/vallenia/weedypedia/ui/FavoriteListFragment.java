@@ -100,16 +100,16 @@ public class FavoriteListFragment extends SherlockListFragment {
 			String countryId = item.getCountryEntry().getId();
 			Intent intent = new Intent(getActivity(),
 					EncyclopediaActivity.class);
-			intent.putExtra("id", countryId);
+			intent.putExtra(EncyclopediaActivity.EXTRA_ID, countryId);
 			// Article favourites open in article mode; country info favourites open with
 			// is_article false.
-			intent.putExtra("is_article",
+			intent.putExtra(EncyclopediaActivity.EXTRA_IS_ARTICLE,
 					item.getEncyclopediaType() == EncyclopediaType.ARTICLE);
 			getActivity().startActivity(intent);
 		} else {
 			Intent intent = new Intent(getActivity(), DetailsActivity.class);
-			intent.putExtra("card_id", id);
-			intent.putExtra("from", 1L);
+			intent.putExtra(DetailsActivity.EXTRA_CARD_ID, id);
+			intent.putExtra(DetailsActivity.EXTRA_FROM, DetailsActivity.FROM_FAVORITES);
 			getActivity().startActivity(intent);
 		}
 	}

@@ -251,7 +251,7 @@ public class MainActivity extends ActivityWithAdBanner
         setContentView(R.layout.activity_main);
         locationClient = new LocationClient(this, this, this);
         handler = new Handler();
-        int from = getIntent().getIntExtra(EXTRA_FROM, 0);
+        int from = getIntent().getIntExtra(EXTRA_FROM, FROM_LAUNCHER);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -294,8 +294,8 @@ public class MainActivity extends ActivityWithAdBanner
         listView.setAdapter(adapter);
         for (int i = 0; i < adapter.getCount(); i++) {
             int type = adapter.getItemViewType(i);
-            // view type 0 is a group header, every other row starts checked
-            if (type != 0) {
+            // every row but a group header starts checked
+            if (type != FilterListAdapter.TYPE_HEADER) {
                 listView.setItemChecked(i, true);
             }
         }
