@@ -23,17 +23,17 @@ public final class Polygon implements DrawablePolygon {
 
     @Override
     public void draw(Context context, GoogleMap map) {
-        PolygonOptions rectOptions = new PolygonOptions();
+        PolygonOptions polygonOptions = new PolygonOptions();
         // Only the outer ring is drawn. No holes are added to the options.
-        rectOptions.addAll(coords);
-        rectOptions.strokeColor(context.getResources().getColor(R.color.country_border));
-        rectOptions.fillColor(context.getResources().getColor(R.color.country_filling));
+        polygonOptions.addAll(coords);
+        polygonOptions.strokeColor(context.getResources().getColor(R.color.country_border));
+        polygonOptions.fillColor(context.getResources().getColor(R.color.country_filling));
         // A 3 dp border is converted to pixels, so the line looks the same width on any screen
         // density.
         float strokeWidth = DisplayUtils.dpToPx(context, 3.0F);
-        rectOptions.strokeWidth(strokeWidth);
+        polygonOptions.strokeWidth(strokeWidth);
 
-        map.addPolygon(rectOptions);
+        map.addPolygon(polygonOptions);
     }
 
     public List<LatLng> getCoords() {

@@ -51,7 +51,7 @@ public final class JsonEncyclopediaDataProvider {
      * skips the cache and rereads the file.
      */
     public static synchronized List<CountryEntry> getCountries(boolean forced) {
-        Log.d(TAG, "getDictionaryEntries");
+        Log.d(TAG, "getCountries");
 
         if (countries != null && !forced) {
             // clone to avoid modification

@@ -247,7 +247,7 @@ public class CompanyListFragment extends ListFragment implements LoaderManager.L
 		}
 		int categoryIndex = data.getColumnIndex(WeedyContent.Cards.Columns.CATEGORY_ID.getName());
 		int countryIndex = data.getColumnIndex(WeedyContent.Cards.Columns.COUNTRY_ID.getName());
-		int statusIndex = data.getColumnIndex(WeedyContent.Cards.Columns.PLAN.getName());
+		int planIndex = data.getColumnIndex(WeedyContent.Cards.Columns.PLAN.getName());
 		int latitudeIndex = data.getColumnIndex(WeedyContent.Cards.Columns.LATITUDE.getName());
 		int longitudeIndex = data.getColumnIndex(WeedyContent.Cards.Columns.LONGITUDE.getName());
 		while (data.moveToNext()) {
@@ -268,9 +268,9 @@ public class CompanyListFragment extends ListFragment implements LoaderManager.L
 				lon = Float.parseFloat(lonStr);
 			} catch (NumberFormatException | NullPointerException ex) {
 			}
-			String status = data.getString(statusIndex);
+			String plan = data.getString(planIndex);
 			// Only the exact value "pro" marks a card as pro. A null plan gives false.
-			boolean isPro = "pro".equals(status);
+			boolean isPro = "pro".equals(plan);
 			Item i = new Item(id, title, category, country, lat, lon, isPro);
 			items.add(i);
 		}

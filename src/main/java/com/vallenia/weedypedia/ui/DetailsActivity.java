@@ -171,7 +171,7 @@ public class DetailsActivity extends ActivityWithAdBanner implements GooglePlayS
                         // Locale.US keeps the decimal point a '.', whatever the device locale. %f
                         // prints six decimals, so 55.7 becomes "55.700000" and never "55,700000",
                         // which would break the query string.
-                        String format = String
+                        String url = String
                                 .format(Locale.US,
                                         "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f",
                                         lastLocation.getLatitude(),
@@ -179,16 +179,16 @@ public class DetailsActivity extends ActivityWithAdBanner implements GooglePlayS
                                         latitude,
                                         longitude);
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                                Uri.parse(format));
+                                Uri.parse(url));
                         startActivity(intent);
                     } else {
-                        String format = String
+                        String url = String
                                 .format(Locale.US,
                                         "http://maps.google.com/maps?daddr=%f,%f",
                                         latitude,
                                         longitude);
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                                Uri.parse(format));
+                                Uri.parse(url));
                         startActivity(intent);
                     }
                     break;
@@ -353,8 +353,8 @@ public class DetailsActivity extends ActivityWithAdBanner implements GooglePlayS
         InputStream is = null;
         boolean answer = false;
         try {
-            String dictionaryPath = "cards/" + str;
-            is = assets.open(dictionaryPath);
+            String photoPath = "cards/" + str;
+            is = assets.open(photoPath);
             answer = true;
         } catch (IOException e) {
             Log.e(TAG, "Can't get assets", e);

@@ -61,8 +61,8 @@ public class DirectoryFragment extends SherlockFragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.fragment_directory_by_countries, container, false);
-        FrameLayout container1 = (FrameLayout) rootView.findViewById(R.id.container);
-        container1.requestTransparentRegion(container1);
+        FrameLayout childContainer = (FrameLayout) rootView.findViewById(R.id.container);
+        childContainer.requestTransparentRegion(childContainer);
         messageBar = new MessageBar(rootView);
         return rootView;
     }

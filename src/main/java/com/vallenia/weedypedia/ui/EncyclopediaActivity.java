@@ -76,17 +76,17 @@ public class EncyclopediaActivity extends ActivityWithAdBanner implements OnNext
         // The target page is the country's list index doubled, plus one for the article. For
         // example, a match at index 4 with isArticle set gives page 9. With no matching id, the
         // pager is left where it is.
-        int count = 0;
+        int position = 0;
         for (CountryEntry countryEntry : countries) {
             if (countryEntry.getId().equals(defaultId)) {
-                count = count * 2;
+                position = position * 2;
                 if (isArticle) {
-                    count++;
+                    position++;
                 }
-                showArticle(count);
+                showArticle(position);
                 break;
             }
-            count++;
+            position++;
         }
     }
 
@@ -148,16 +148,16 @@ public class EncyclopediaActivity extends ActivityWithAdBanner implements OnNext
         }
 
         /**
-         * nextId carries the next country's title, not its id. It stays null for the last country,
-         * which the article page reads through isLast.
+         * nextCountryName stays null for the last country, which the article page reads through
+         * isLast.
          */
         private Fragment getCountryArticleFragment(int position, String id) {
-            String nextId = null;
+            String nextCountryName = null;
             position = position / 2;
             if (position != countries.size() - 1) {
-                nextId = countries.get(position + 1).getTitle();
+                nextCountryName = countries.get(position + 1).getTitle();
             }
-            return EncyclopediaArticleFragment.newInstance(id, nextId);
+            return EncyclopediaArticleFragment.newInstance(id, nextCountryName);
         }
 
         private boolean isCountryFragment(int position) {

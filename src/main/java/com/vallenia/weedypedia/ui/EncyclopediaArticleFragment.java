@@ -116,10 +116,10 @@ public class EncyclopediaArticleFragment extends SherlockFragment {
                             paramValues[i] = obj;
                         }
                         Method method = ReflectionUtils.findOnlyMethod(EncyclopediaArticleFragment.class, info.getString("method"));
-                        Object ret1 = method.invoke(EncyclopediaArticleFragment.this, paramValues);
+                        Object methodResult = method.invoke(EncyclopediaArticleFragment.this, paramValues);
 
                         JSONObject res = new JSONObject();
-                        res.put("result", ret1);
+                        res.put("result", methodResult);
                         result.confirm(res.toString());
 
                     } catch (JSONException e) {
@@ -162,17 +162,17 @@ public class EncyclopediaArticleFragment extends SherlockFragment {
         MenuItem favorites = menu.findItem(R.id.action_favorites);
         // The star state is re-read from the provider each time the menu is prepared. Any row with
         // this country id counts as favorite.
-        Cursor query = getActivity().getContentResolver()
+        Cursor cursor = getActivity().getContentResolver()
                 .query(WeedyFavoriteContent.CountryArticle.CONTENT_URI, null,
                         WeedyFavoriteContent.CountryArticle.Columns.COUNTRY_ID.getName() + "= ? ",
                         new String[]{id}, null);
 
-        if (query.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             isFavorite = true;
         } else {
             isFavorite = false;
         }
-        query.close();
+        cursor.close();
 
         if (isFavorite) {
             favorites.setIcon(R.drawable.ic_action_star_10);
@@ -193,7 +193,7 @@ public class EncyclopediaArticleFragment extends SherlockFragment {
                 isFavorite = !isFavorite;
                 if (isFavorite) {
                     ContentValues values = new ContentValues(1);
-                    values.put(WeedyFavoriteContent.CountryInfo.Columns.COUNTRY_ID.getName(), id);
+                    values.put(WeedyFavoriteContent.CountryArticle.Columns.COUNTRY_ID.getName(), id);
 
                     // When detached, the write is skipped, and the next menu preparation re-reads
                     // the stored state.

@@ -264,7 +264,7 @@ public class EncyclopediaCountryFragment extends SherlockFragment implements Rea
     private void drawMarker(LatLng zoomTarget) {
         // The status string picks the pin icon, and the localized description becomes the marker
         // snippet.
-        String category = countryEntry.getStatus();
+        String status = countryEntry.getStatus();
         String statusDescription = countryEntry.getStatusDescription(appContext);
 
         MarkerOptions markerOptions = new MarkerOptions()
@@ -272,7 +272,7 @@ public class EncyclopediaCountryFragment extends SherlockFragment implements Rea
                 .title(countryEntry.getTitle())
                 .snippet(statusDescription);
 
-        markerOptions.icon(ResourceProvider.getCountryPinBitmapDescriptorByCategoryId(category));
+        markerOptions.icon(ResourceProvider.getCountryPinBitmapDescriptorByStatus(status));
 
         map.addMarker(markerOptions);
     }

@@ -319,41 +319,41 @@ public class MainActivity extends ActivityWithAdBanner
                         }
                     }
                 }
-                int checkedNum1 = 0;
-                Set<Long> filtredCategoryIds = new HashSet<>();
-                Set<Long> filtredCountryIds = new HashSet<>();
-                int checkedNum2 = 0;
+                int uncheckedCategoryCount = 0;
+                Set<Long> filteredCategoryIds = new HashSet<>();
+                Set<Long> filteredCountryIds = new HashSet<>();
+                int uncheckedCountryCount = 0;
                 for (int i = 0; i < adapter.getCount(); i++) {
                     boolean check = listView.isItemChecked(i);
                     if (!check) {
                         Object object = adapter.getItem(i);
                         if (object instanceof Category) {
                             Category category = (Category) object;
-                            filtredCategoryIds.add(category.getInnerId());
-                            checkedNum1++;
+                            filteredCategoryIds.add(category.getInnerId());
+                            uncheckedCategoryCount++;
 
                         }else if(object instanceof  Country){
                             Country country = (Country) object;
-                            filtredCountryIds.add(country.getInnerId());
-                            checkedNum2++;
+                            filteredCountryIds.add(country.getInnerId());
+                            uncheckedCountryCount++;
                         }
                     }
                 }
-                if (checkedNum1 == 0) {
+                if (uncheckedCategoryCount == 0) {
                     listView.setItemChecked(selectAllCategoriesPosition, true);
                 } else {
                     listView.setItemChecked(selectAllCategoriesPosition, false);
                 }
 
-                if (checkedNum2 == 0) {
+                if (uncheckedCountryCount == 0) {
                     listView.setItemChecked(selectAllCountriesPosition, true);
                 } else {
                     listView.setItemChecked(selectAllCountriesPosition, false);
 
                 }
 
-                Filter.setFilteredCategoryIds(filtredCategoryIds);
-                Filter.setFilteredCountryIds(filtredCountryIds);
+                Filter.setFilteredCategoryIds(filteredCategoryIds);
+                Filter.setFilteredCountryIds(filteredCountryIds);
                 if(directoryFragment != null) {
                     directoryFragment.updateFilters();
                 }
@@ -435,9 +435,9 @@ public class MainActivity extends ActivityWithAdBanner
         if (position == PagerAdapter.PAGE_DIRECTORY) {
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-            String[] cores = getResources().getStringArray(R.array.types);
+            String[] types = getResources().getStringArray(R.array.types);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(actionBar.getThemedContext(),
-                    R.layout.sherlock_spinner_item, android.R.id.text1, cores);
+                    R.layout.sherlock_spinner_item, android.R.id.text1, types);
             adapter.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
             actionBar.setListNavigationCallbacks(adapter, this);
             actionBar.setSelectedNavigationItem(selectedItem);
@@ -495,18 +495,18 @@ public class MainActivity extends ActivityWithAdBanner
 
     @Override
     public void onConnected(Bundle bundle) {
-        Location currentLocation = locationClient.getLastLocation();
-        if (currentLocation != null) {
-            if (this.currentLocation == null) {
-                this.currentLocation = currentLocation;
+        Location lastLocation = locationClient.getLastLocation();
+        if (lastLocation != null) {
+            if (currentLocation == null) {
+                currentLocation = lastLocation;
             } else {
-                if (currentLocation.hasAccuracy() && this.currentLocation.hasAccuracy()) {
-                    if (currentLocation.getAccuracy() < this.currentLocation.getAccuracy()) {
-                        this.currentLocation = currentLocation;
+                if (lastLocation.hasAccuracy() && currentLocation.hasAccuracy()) {
+                    if (lastLocation.getAccuracy() < currentLocation.getAccuracy()) {
+                        currentLocation = lastLocation;
                     }
                 }
             }
-            if (this.currentLocation.getAccuracy() >= DESIRED_ACCURACY) {
+            if (currentLocation.getAccuracy() >= DESIRED_ACCURACY) {
                 locationRequest = LocationRequest.create();
                 locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 locationRequest.setInterval(UPDATE_INTERVAL);

@@ -38,7 +38,7 @@ public class ResourceProvider {
         return pinDescriptor;
     }
 
-    public static BitmapDescriptor getCountryPinBitmapDescriptorByCategoryId(String countryStatus) {
+    public static BitmapDescriptor getCountryPinBitmapDescriptorByStatus(String countryStatus) {
         // Same lookup as above, using "pin_country_" plus the status.
         int resId = resources.getIdentifier("pin_country_" + countryStatus, "drawable", packageName);
         if (resId == 0) {

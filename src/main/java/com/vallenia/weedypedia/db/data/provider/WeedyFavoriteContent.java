@@ -103,18 +103,18 @@ public abstract class WeedyFavoriteContent {
         /**
          * Upgrades the table if necessary.
          *
-         * @param db         Database to use.
-         * @param fromVerson What version we upgrade fromVerson.
-         * @param toVersion  To what version we are upgrading toVersion.
+         * @param db          Database to use.
+         * @param fromVersion What version we upgrade from.
+         * @param toVersion   To what version we are upgrading.
          */
-        public static void upgradeTable( final SQLiteDatabase db, final int fromVerson, final int toVersion ) {
+        public static void upgradeTable( final SQLiteDatabase db, final int fromVersion, final int toVersion ) {
             // Below version 1 the table is dropped and recreated, so all rows are lost. Equal
             // versions leave the table untouched.
-            if ( fromVerson < 1 ) {
-                Log.i( LOG_TAG, "Upgrading from version " + fromVerson + " to " + toVersion + ", data will be lost!" );
+            if ( fromVersion < 1 ) {
+                Log.i( LOG_TAG, "Upgrading from version " + fromVersion + " to " + toVersion + ", data will be lost!" );
                 db.execSQL( "DROP TABLE IF EXISTS " + Cards.TABLE_NAME + ";" );
                 Cards.createTable( db );
-            } else if ( fromVerson != toVersion ) {
+            } else if ( fromVersion != toVersion ) {
                 // Thrown for any other mismatch, including a downgrade. Raising the schema version
                 // therefore needs a new branch here.
                 throw new IllegalStateException( "Error upgrading the database to version " + toVersion );
@@ -217,16 +217,16 @@ public abstract class WeedyFavoriteContent {
         /**
          * Upgrades the table if necessary.
          *
-         * @param db         Database to use.
-         * @param fromVerson What version we upgrade fromVerson.
-         * @param toVersion  To what version we are upgrading toVersion.
+         * @param db          Database to use.
+         * @param fromVersion What version we upgrade from.
+         * @param toVersion   To what version we are upgrading.
          */
-        public static void upgradeTable( final SQLiteDatabase db, final int fromVerson, final int toVersion ) {
-            if ( fromVerson < 1 ) {
-                Log.i( LOG_TAG, "Upgrading from version " + fromVerson + " to " + toVersion + ", data will be lost!" );
+        public static void upgradeTable( final SQLiteDatabase db, final int fromVersion, final int toVersion ) {
+            if ( fromVersion < 1 ) {
+                Log.i( LOG_TAG, "Upgrading from version " + fromVersion + " to " + toVersion + ", data will be lost!" );
                 db.execSQL( "DROP TABLE IF EXISTS " + CountryInfo.TABLE_NAME + ";" );
                 CountryInfo.createTable( db );
-            } else if ( fromVerson != toVersion ) {
+            } else if ( fromVersion != toVersion ) {
                 throw new IllegalStateException( "Error upgrading the database to version " + toVersion );
             }
         }
@@ -237,17 +237,17 @@ public abstract class WeedyFavoriteContent {
         }
 
         static void bindValuesInBulkInsert( final SQLiteStatement stmt, final ContentValues values ) {
-            String title;
+            String countryId;
             int argumentIndex = 1;
             // values must hold _id, or unboxing the null Long throws NullPointerException.
             stmt.bindLong( argumentIndex++, values.getAsLong( Columns.ID.getName() ) );
-            title = values.getAsString( Columns.COUNTRY_ID.getName() );
+            countryId = values.getAsString( Columns.COUNTRY_ID.getName() );
             // bindString rejects null, so a missing country_id is stored as an empty string
             // instead. Under the UNIQUE constraint, only one such row can exist.
-            if ( title == null ) {
-                title = "";
+            if ( countryId == null ) {
+                countryId = "";
             }
-            stmt.bindString(argumentIndex++, title);
+            stmt.bindString(argumentIndex++, countryId);
 
         }
     }
@@ -328,18 +328,18 @@ public abstract class WeedyFavoriteContent {
         /**
          * Upgrades the table if necessary.
          *
-         * @param db         Database to use.
-         * @param fromVerson What version we upgrade fromVerson.
-         * @param toVersion  To what version we are upgrading toVersion.
+         * @param db          Database to use.
+         * @param fromVersion What version we upgrade from.
+         * @param toVersion   To what version we are upgrading.
          */
-        public static void upgradeTable( final SQLiteDatabase db, final int fromVerson, final int toVersion ) {
+        public static void upgradeTable( final SQLiteDatabase db, final int fromVersion, final int toVersion ) {
             // Same rule as the other tables: below version 1 the table is dropped and recreated,
             // equal versions are a no-op, and anything else throws.
-            if ( fromVerson < 1 ) {
-                Log.i( LOG_TAG, "Upgrading from version " + fromVerson + " to " + toVersion + ", data will be lost!" );
+            if ( fromVersion < 1 ) {
+                Log.i( LOG_TAG, "Upgrading from version " + fromVersion + " to " + toVersion + ", data will be lost!" );
                 db.execSQL( "DROP TABLE IF EXISTS " + CountryArticle.TABLE_NAME + ";" );
                 CountryArticle.createTable( db );
-            } else if ( fromVerson != toVersion ) {
+            } else if ( fromVersion != toVersion ) {
                 throw new IllegalStateException( "Error upgrading the database to version " + toVersion );
             }
         }
@@ -353,14 +353,14 @@ public abstract class WeedyFavoriteContent {
          * NullPointerException; a missing country_id is bound as an empty string.
          */
         static void bindValuesInBulkInsert( final SQLiteStatement stmt, final ContentValues values ) {
-            String title;
+            String countryId;
             int argumentIndex = 1;
             stmt.bindLong( argumentIndex++, values.getAsLong( Columns.ID.getName() ) );
-            title = values.getAsString( Columns.COUNTRY_ID.getName() );
-            if ( title == null ) {
-                title = "";
+            countryId = values.getAsString( Columns.COUNTRY_ID.getName() );
+            if ( countryId == null ) {
+                countryId = "";
             }
-            stmt.bindString(argumentIndex++, title);
+            stmt.bindString(argumentIndex++, countryId);
 
         }
     }
