@@ -23,7 +23,7 @@ public class AboutActivity extends SherlockActivity {
     }
 
 	@Override
-	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()) {
 			case android.R.id.home:
 				// Up closes this screen and returns to whatever started it, rather than opening a

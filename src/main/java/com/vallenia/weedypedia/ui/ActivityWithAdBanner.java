@@ -27,7 +27,7 @@ public class ActivityWithAdBanner extends SherlockFragmentActivity {
 	 */
 	protected void toggleAdsIfNeeded() {
 		Log.d(TAG, "toggleAdsIfNeeded is called");
-		AdView adView = ((AdView)findViewById(R.id.adView));
+		AdView adView = (AdView) findViewById(R.id.adView);
 		if (preferenceHelper.isProVersion()) {
 			adView.setVisibility(View.GONE);
 		} else {
@@ -41,7 +41,7 @@ public class ActivityWithAdBanner extends SherlockFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Every subclass layout must include R.id.adView, or this lookup fails during teardown.
-		AdView adView = ((AdView)findViewById(R.id.adView));
+		AdView adView = (AdView) findViewById(R.id.adView);
 		adView.destroy();
 	}
 }

@@ -114,9 +114,8 @@ public class CompaniesMapFragment extends SupportMapFragment implements GoogleMa
 	 * Needs categories and countries filled first; a card whose category or country id is absent
 	 * from them gets null for that field.
 	 */
-	private void readItems(Cursor data) {
+	private void readItems(Cursor cursor) {
 		items = new ArrayList<Item>();
-		Cursor cursor = data;
 		int innerIdColumnIndex = cursor.getColumnIndex(WeedyContent.Cards.Columns.ID.getName());
 		int titleColumnIndex;
 		// Russian locale reads the TITLE column; every other locale reads TITLE_EN.
@@ -156,7 +155,7 @@ public class CompaniesMapFragment extends SupportMapFragment implements GoogleMa
 		// remove the previous markers
 		Iterator<Map.Entry<Marker, String>> markerIterator = countryMarkers.entrySet().iterator();
 		while (markerIterator.hasNext()) {
-			Map.Entry<Marker, String> pairs = (Map.Entry<Marker, String>)markerIterator.next();
+			Map.Entry<Marker, String> pairs = markerIterator.next();
 			Marker marker = pairs.getKey();
 			marker.remove();
 		}
@@ -200,7 +199,7 @@ public class CompaniesMapFragment extends SupportMapFragment implements GoogleMa
 		// remove the previous markers
 		Iterator<Map.Entry<Marker, Long>> markerIterator = companyMarkers.entrySet().iterator();
 		while (markerIterator.hasNext()) {
-			Map.Entry<Marker, Long> pairs = (Map.Entry<Marker, Long>)markerIterator.next();
+			Map.Entry<Marker, Long> pairs = markerIterator.next();
 			Marker marker = pairs.getKey();
 			marker.remove();
 		}

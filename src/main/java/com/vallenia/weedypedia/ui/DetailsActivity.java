@@ -178,7 +178,7 @@ public class DetailsActivity extends ActivityWithAdBanner implements GooglePlayS
                                         lastLocation.getLongitude(),
                                         latitude,
                                         longitude);
-                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                        Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
                         startActivity(intent);
                     } else {
@@ -187,7 +187,7 @@ public class DetailsActivity extends ActivityWithAdBanner implements GooglePlayS
                                         "http://maps.google.com/maps?daddr=%f,%f",
                                         latitude,
                                         longitude);
-                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                        Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
                         startActivity(intent);
                     }

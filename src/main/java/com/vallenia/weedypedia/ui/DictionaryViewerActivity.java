@@ -37,7 +37,7 @@ public class DictionaryViewerActivity extends SherlockFragmentActivity {
 
         setContentView(R.layout.activity_dictonary_viewer);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        viewPager = ((ViewPager) findViewById(R.id.pager));
+        viewPager = (ViewPager) findViewById(R.id.pager);
         PreferenceHelper preferenceHelper = new PreferenceHelper(this);
         // Non-pro users get no viewer: the activity finishes at once and the pager never gets an
         // adapter.

@@ -41,8 +41,7 @@ public class DirectoryFragment extends SherlockFragment {
     }
 
     public static DirectoryFragment newInstance() {
-        DirectoryFragment fragment = new DirectoryFragment();
-        return fragment;
+        return new DirectoryFragment();
     }
 
     /**

@@ -42,8 +42,7 @@ public class EncyclopediaActivity extends ActivityWithAdBanner implements OnNext
 
         // Only neighbouring pages stay alive, since every page is a full fragment and articles
         // hold a WebView.
-        pager.
-                setOffscreenPageLimit(1);
+        pager.setOffscreenPageLimit(1);
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

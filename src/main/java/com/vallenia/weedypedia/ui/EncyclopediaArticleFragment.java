@@ -112,8 +112,7 @@ public class EncyclopediaArticleFragment extends SherlockFragment {
                         final int len = params.length();
                         Object[] paramValues = new Object[len];
                         for (int i = 0; i < len; ++i)  {
-                            Object obj = params.opt(i);
-                            paramValues[i] = obj;
+                            paramValues[i] = params.opt(i);
                         }
                         Method method = ReflectionUtils.findOnlyMethod(EncyclopediaArticleFragment.class, info.getString("method"));
                         Object methodResult = method.invoke(EncyclopediaArticleFragment.this, paramValues);

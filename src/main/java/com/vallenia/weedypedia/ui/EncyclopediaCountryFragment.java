@@ -19,6 +19,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -316,7 +319,7 @@ public class EncyclopediaCountryFragment extends SherlockFragment implements Rea
     }
 
     @Override
-    public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu, com.actionbarsherlock.view.MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clears items added by the activity or other fragments, so only the countries menu is
         // shown.
         menu.clear();
@@ -325,8 +328,8 @@ public class EncyclopediaCountryFragment extends SherlockFragment implements Rea
     }
 
     @Override
-    public void onPrepareOptionsMenu(com.actionbarsherlock.view.Menu menu) {
-        com.actionbarsherlock.view.MenuItem menuItem = menu.findItem(R.id.action_favorites);
+    public void onPrepareOptionsMenu(Menu menu) {
+        MenuItem menuItem = menu.findItem(R.id.action_favorites);
 
         ContentResolver contentResolver = getActivity().getContentResolver();
         Cursor cursor = contentResolver.query(
@@ -353,7 +356,7 @@ public class EncyclopediaCountryFragment extends SherlockFragment implements Rea
     }
 
     @Override
-    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled;
         switch (item.getItemId()) {
             case R.id.action_favorites:

@@ -62,8 +62,7 @@ public class FavoriteListFragment extends SherlockListFragment {
 	private boolean isEncyclopediaArticlesLoaded;
 
 	public static FavoriteListFragment newInstance() {
-		FavoriteListFragment f = new FavoriteListFragment();
-		return f;
+		return new FavoriteListFragment();
 	}
 
 	@Override

@@ -34,8 +34,7 @@ public class ResourceProvider {
         if (resId == 0) {
             throw new Resources.NotFoundException("Can't find pin_" + categoryId + " drawable");
         }
-        BitmapDescriptor pinDescriptor = BitmapDescriptorFactory.fromResource(resId);
-        return pinDescriptor;
+        return BitmapDescriptorFactory.fromResource(resId);
     }
 
     public static BitmapDescriptor getCountryPinBitmapDescriptorByStatus(String countryStatus) {
@@ -44,8 +43,7 @@ public class ResourceProvider {
         if (resId == 0) {
             throw new Resources.NotFoundException("Can't find pin_country_" + countryStatus + " drawable");
         }
-        BitmapDescriptor pinDescriptor = BitmapDescriptorFactory.fromResource(resId);
-        return pinDescriptor;
+        return BitmapDescriptorFactory.fromResource(resId);
     }
 
     /**
