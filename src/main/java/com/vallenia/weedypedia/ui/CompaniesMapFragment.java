@@ -294,10 +294,10 @@ public class CompaniesMapFragment extends SupportMapFragment implements GoogleMa
 			intent.putExtra(DetailsActivity.EXTRA_FROM, DetailsActivity.FROM_DETAILS);
 			getActivity().startActivity(intent);
 		} else {
-			String countryInnerId = countryMarkers.get(marker);
-			if (countryInnerId != null) {
+			String countryEntryId = countryMarkers.get(marker);
+			if (countryEntryId != null) {
 				Intent intent = new Intent(getActivity(), EncyclopediaActivity.class);
-				intent.putExtra(EncyclopediaActivity.EXTRA_ID, countryInnerId);
+				intent.putExtra(EncyclopediaActivity.EXTRA_ID, countryEntryId);
 				getActivity().startActivity(intent);
 			}
 		}
