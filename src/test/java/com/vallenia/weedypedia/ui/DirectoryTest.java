@@ -62,7 +62,6 @@ public class DirectoryTest extends Screens {
 
     private GoogleMap map() throws Exception {
         waitFor(() -> directory.getChildFragmentManager().findFragmentByTag("company_map") instanceof CompaniesMapFragment
-                && ((CompaniesMapFragment) directory.getChildFragmentManager().findFragmentByTag("company_map")).getMap().markers.size() > 0
                 && titles(((CompaniesMapFragment) directory.getChildFragmentManager().findFragmentByTag("company_map")).getMap()).contains("Rocky Grow"));
         return ((CompaniesMapFragment) directory.getChildFragmentManager().findFragmentByTag("company_map")).getMap();
     }
